@@ -18,9 +18,8 @@ class ActivityUpdateListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        activity.onUpdateAnimationEnd();
-        // Detaching after the callback stops a reused animator from calling onUpdateAnimationEnd
-        // again.
+        activity.initLevels();
+        // Detaching after the callback stops a reused animator from calling initLevels again.
         animator.removeListener(this);
     }
 

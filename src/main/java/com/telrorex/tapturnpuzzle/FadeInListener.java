@@ -16,9 +16,9 @@ class FadeInListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        activity.onFadeInEnd();
-        // Forced to fully opaque after onFadeInEnd, whatever alpha the callback left behind.
-        activity.fadeView.setAlpha(1F);
+        activity.loadLevel();
+        // Forced to fully opaque after loadLevel, whatever alpha the callback left behind.
+        activity.handView.setAlpha(1F);
         animator.removeListener(this);
     }
 

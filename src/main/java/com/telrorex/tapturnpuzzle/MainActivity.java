@@ -38,6 +38,8 @@ public class
     LinearLayout gameLayout;
     LinearLayout startMenuLayout;
     LinearLayout creditsLayout;
+    LinearLayout menuButtons;
+    LinearLayout homeButtons;
     //
     // Rotating cells
     //
@@ -73,6 +75,11 @@ public class
     private Boolean gridBuilt = false;
     private Boolean levelComplete = false;
     Boolean backLocked = false;
+    Boolean turnAnimating = false;
+    /**
+     * Set when a won level stops the timer, so that stop doesn't count as running out of time.
+     */
+    Boolean skipTurnEnd = false;
     //
     // Progress bar animation
     //
@@ -96,6 +103,7 @@ public class
     int medalWidth;
     // Analytics logging
     private FirebaseAnalytics analytics;
+    final GameStats stats = new GameStats();
 
     /**
      * Tiles are recycled first. showLoading then clears the slots again through fadeOutTopBottom
@@ -487,6 +495,7 @@ public class
         }
 
         levelComplete = false;
+        skipTurnEnd = false;
         showTopBottom();
 
         //
@@ -791,6 +800,8 @@ public class
         creditsParams.setMargins(0, 0, 0, 0);
         creditsLayout.setBackgroundResource(R.drawable.popup_design_credits);
         creditsLayout.setLayoutParams(creditsParams);
+        menuButtons = (LinearLayout) findViewById(R.id.menuButtons);
+        homeButtons = (LinearLayout) findViewById(R.id.homeButtons);
 
         LinearLayout topHeaderLayout = (LinearLayout) findViewById(R.id.topHeader);
         LinearLayout.LayoutParams topHeaderParams = new LinearLayout.LayoutParams((cellWidth * 12), cellHeight * 2);
@@ -919,6 +930,15 @@ public class
 
     final void hideStartMenuLayer() {
         startMenuLayout.setVisibility(View.INVISIBLE);
+    }
+
+    final void onMenuButtonsAnimationEnd() {
+        menuButtons.setVisibility(View.VISIBLE);
+    }
+
+    // The match is counted once the Next button has faded in after a win.
+    final void onScoreAnimationEnd() {
+        stats.countMatch();
     }
 
     @Override
@@ -1068,6 +1088,7 @@ public class
                     }
                 }
                 levelComplete = true;
+                saveProgress();
                 LinearLayout topLayout = (LinearLayout) findViewById(R.id.topSection);
                 topLayout.setBackgroundResource(R.drawable.top_section_design_success);
                 showNextButtonAfterWin();
@@ -1095,6 +1116,7 @@ public class
 
                 needsNewLevel = true;
                 setBoardColor("correct");
+                skipTurnEnd = true;
                 progressBar.clearAnimation();
                 TextView messageView = (TextView) findViewById(R.id.gameComplete);
                 if (tileSpec.getIndex() == 0) {

@@ -18,7 +18,7 @@ class MenuAnimationListener implements Animator.AnimatorListener {
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            activity.onMenuAnimationEnd();
+            activity.hideTopBottom();
             // Once animation is complete remove listener.
             animator.removeListener(this);
         }

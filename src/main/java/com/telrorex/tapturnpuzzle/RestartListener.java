@@ -19,8 +19,8 @@ class RestartListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        activity.onRestartAnimationEnd();
-        // Detaching keeps a reused animator from calling onRestartAnimationEnd a second time.
+        activity.hideStartMenuLayer();
+        // Detaching keeps a reused animator from calling hideStartMenuLayer a second time.
         animator.removeListener(this);
     }
 

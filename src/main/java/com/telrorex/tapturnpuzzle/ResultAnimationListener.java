@@ -19,7 +19,7 @@ class ResultAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        activity.onResultAnimationEnd();
+        activity.hideGameLayer();
         animator.removeListener(this);
     }
 

@@ -25,7 +25,7 @@ class ScoreAnimationListener implements Animator.AnimatorListener {
         // Milestone messages for when they match 25, 50, 100, 200, 300, 400, or 500.
         if (correctCount == 25 || correctCount == 50 || correctCount == 100 || correctCount == 200
                 || correctCount == 300 ||  correctCount == 400 || correctCount == 500){
-            activity.showMilestone(correctCount);
+            activity.showLevelReached(correctCount);
         }
         // Enabled at the start of the animation, so Next can be pressed before the score finishes
         // animating.

@@ -1,6 +1,7 @@
 package com.telrorex.tapturnpuzzle;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -42,7 +43,9 @@ public class TileDeck {
                 }
             }
         }
-        if (errFlag) {}
+        if (errFlag) {
+            Toast.makeText(context, "Some tiles are missing or named twice", Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

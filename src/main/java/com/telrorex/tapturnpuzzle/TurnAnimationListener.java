@@ -20,7 +20,7 @@ class TurnAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // skipTurnEnd suppresses only the callback; turnAnimating is still cleared below.
-        if (!activity.skipTurnEnd) activity.onTurnAnimationEnd();
+        if (!activity.skipTurnEnd) activity.onTimeUp();
         activity.turnAnimating = false;
 
         // remove listener once the animation is done.
