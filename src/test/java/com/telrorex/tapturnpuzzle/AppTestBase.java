@@ -39,7 +39,7 @@ public abstract class AppTestBase {
             int id = context.getResources().getIdentifier(sound, "raw", context.getPackageName());
             ShadowMediaPlayer.addMediaInfo(
                     DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + id),
-                    new ShadowMediaPlayer.MediaInfo(100, 0));
+                    new ShadowMediaPlayer.MediaInfo(60000, 0));
         }
         // The process-wide sound state would otherwise carry over from an earlier test.
         SoundManager.getInstance().players.clear();
@@ -57,6 +57,14 @@ public abstract class AppTestBase {
         if (savedIndex >= 0) prefs().edit().putInt("currentLevel", savedIndex).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
+        return activity;
+    }
+
+    /** Launches as above, taps Start and stops once the level shows (tile savedIndex + 1). */
+    static MainActivity start(int savedIndex) {
+        MainActivity activity = launch(savedIndex);
+        click(activity, R.id.startButton);
+        runUntilLoaded(activity);
         return activity;
     }
 
@@ -97,10 +105,12 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The analytics events logged so far, each with its parameters. */
-    static List<String> events() {
+    /** The analytics events of that name logged so far, each with its parameters. */
+    static List<String> events(String name) {
         List<String> events = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) events.add(item.msg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            if (item.msg.split(" ")[0].equals(name)) events.add(item.msg);
+        }
         return events;
     }
 }
