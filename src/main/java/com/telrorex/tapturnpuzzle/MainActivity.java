@@ -495,6 +495,7 @@ public class
         }
 
         levelComplete = false;
+        // This level's timer runs out normally, even if the last one was stopped by a win.
         skipTurnEnd = false;
         showTopBottom();
 

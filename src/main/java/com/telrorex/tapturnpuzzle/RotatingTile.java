@@ -49,7 +49,7 @@ public class RotatingTile {
 
         canvas.drawBitmap(tile, xOffset, yOffset, null);
 
-        imageView.setAlpha(1);
+        imageView.setAlpha(1f);
         imageView.setImageBitmap(bitmap);
         imageView.setRotation(rotation);
 

@@ -58,8 +58,9 @@ public class GameFlowTest extends AppTestBase {
         assertEquals("Level 3/6", text(activity, R.id.levelText));
         Bitmap picture = BitmapFactory.decodeResource(activity.getResources(), R.drawable.tile3);
         for (int cell : CELLS) {
-            Bitmap quarter = ((BitmapDrawable) ((ImageView) activity.findViewById(cell)).getDrawable()).getBitmap();
-            assertEquals(picture.getWidth() / 2, quarter.getWidth());
+            ImageView view = activity.findViewById(cell);
+            assertEquals(picture.getWidth() / 2, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+            assertEquals(255, view.getImageAlpha());
         }
         assertEquals(12000, timer(activity).getDuration());
 
