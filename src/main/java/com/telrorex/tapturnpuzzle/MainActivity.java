@@ -632,7 +632,8 @@ public class
             }
             // A hint replays a scripted turn. hintStep 0 turns tile 0, step 1 turns tile 1, and
             // any later step turns tile 2 towards tile 3. hintStep goes back to 0 only when a new
-            // level is drawn.
+            // level is drawn. animateTurn clears hintUsed, so the retry event reads it from here.
+            boolean hinted = hintUsed;
             if (hintUsed) {
                 if (hintStep < 2) {
                     animateTurn(hintStep % 4, -1);
@@ -652,7 +653,7 @@ public class
                 levelFailedBundle.putString("number", "" + (tileSpec.getIndex() + 1));
                 levelFailedBundle.putString("name", "" + tileSpec.getResourceName());
                 levelFailedBundle.putString("retry_count", "" + retryCount);
-                levelFailedBundle.putString("hint_used", "" + hintUsed);
+                levelFailedBundle.putString("hint_used", "" + hinted);
                 analytics.logEvent("level_retry", levelFailedBundle);
             }
 
@@ -1240,7 +1241,8 @@ public class
                 "</ul>";
 
         text = text + "</body></html>";
-        webView.loadData(text, "text/html", "UTF-8");
+        // Not loadData: its data URL would end at the first '#', the background colour.
+        webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
     }
 
     private String screenSizeName(Context context) {

@@ -24,15 +24,15 @@ public class SoundManager {
      * looping is applied only when a player is created; later calls for the same name ignore it.
      */
     public void play(final Context context, final String soundName, final Boolean looping) {
-        // No stored player yet: one is created here, but only SoundPreparedListener stores and
-        // starts it.
+        // No stored player yet: create() returns one already prepared, so no OnPreparedListener
+        // would fire; SoundPreparedListener is handed it at once to store and start it.
         if (players.get(soundName) == null) {
             MediaPlayer player = MediaPlayer.create(
                     context,
                 context.getResources().getIdentifier(soundName, "raw", context.getPackageName())
             );
             player.setLooping(looping);
-            player.setOnPreparedListener(new SoundPreparedListener(this, soundName));
+            new SoundPreparedListener(this, soundName).onPrepared(player);
         }
         else if (!players.get(soundName).isPlaying() && SoundSettings.getInstance().isEnabled()) {
             players.get(soundName).seekTo(0);

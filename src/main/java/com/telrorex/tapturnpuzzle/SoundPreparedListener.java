@@ -16,12 +16,14 @@ class SoundPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        // If sound is off when preparation finishes, the player is neither started nor kept, so
+        // If sound is off when preparation finishes, the player is released instead of kept, so
         // the next play() creates another.
         if (SoundSettings.getInstance().isEnabled()) {
             mediaPlayer.seekTo(0);
             mediaPlayer.start();
             manager.players.put(soundName, mediaPlayer);
+        } else {
+            mediaPlayer.release();
         }
     }
 }

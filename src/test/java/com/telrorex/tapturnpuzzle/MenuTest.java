@@ -21,6 +21,7 @@ import com.malkarsoftware.thinkTapTurnPro.dbzq.m.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -46,7 +47,8 @@ public class MenuTest extends AppTestBase {
         click(activity, R.id.creditsButton);
         idle();
         assertScreen(activity, View.INVISIBLE, View.INVISIBLE, View.VISIBLE);
-        String page = shadowOf((WebView) activity.findViewById(R.id.creditsTextView)).getLastLoadData().data;
+        // The page is loaded as it is, not as a data URL, which would end at the colour's '#'.
+        String page = shadowOf((WebView) activity.findViewById(R.id.creditsTextView)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains(activity.getString(R.string.programmer) + " " + activity.getString(R.string.programmer_name)));
         assertTrue(page.contains(activity.getString(R.string.backgroundArt)));
         assertTrue(page.contains("Icons made by"));
@@ -100,9 +102,12 @@ public class MenuTest extends AppTestBase {
         assertEquals(R.drawable.aa_volume_off, shadowOf(button.getDrawable()).getCreatedFromResId());
         assertFalse(SoundSettings.getInstance().isEnabled());
         assertFalse(prefs().getBoolean("soundSettings", true));
+        List<ShadowMediaPlayer> created = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> created.add(shadow));
         SoundManager.getInstance().play(activity, "turn", false);
         idle();
         assertFalse(SoundManager.getInstance().players.containsKey("turn"));
+        assertEquals(ShadowMediaPlayer.State.END, created.get(0).getState());
 
         click(activity, R.id.soundButton);
         assertEquals(R.drawable.aa_volume_on, shadowOf(button.getDrawable()).getCreatedFromResId());
@@ -115,7 +120,6 @@ public class MenuTest extends AppTestBase {
         Context context = RuntimeEnvironment.getApplication();
         SoundManager sounds = SoundManager.getInstance();
         sounds.play(context, "turn", false);
-        shadowOf(getMainLooper()).idle();
         MediaPlayer player = sounds.players.get("turn");
         assertTrue(player.isPlaying());
         sounds.stop("turn", true);
