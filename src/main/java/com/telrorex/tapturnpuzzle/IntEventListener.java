@@ -1,11 +1,11 @@
 package com.telrorex.tapturnpuzzle;
 
-import lib.event.callback.IntCallback;
+import hotchemi.android.rate.OnClickButtonListener;
 
 /**
- * Receives int values from the event library and ignores every one of them.
+ * Receives the rate dialog's button clicks and ignores every one of them.
  */
-class IntEventListener implements IntCallback {
+class IntEventListener implements OnClickButtonListener {
     final MainActivity activity;
 
     IntEventListener(MainActivity a) {
@@ -13,6 +13,6 @@ class IntEventListener implements IntCallback {
     }
 
     @Override
-    public void onValue(int i) {
+    public void onClickButton(int i) {
     }
 };

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.malkarsoftware.thinkTapTurnPro.dbzq.m.R;
 
+import hotchemi.android.rate.AppRate;
+
 import java.util.Random;
 
 /**
@@ -989,16 +991,16 @@ public class
         String rateUsStr = "rate_view";
         analytics.logEvent(rateUsStr, null);
 
-        a.a.a.a.a((Context) this)
-                .b(0)
-                .a(0)
-                .c(0)
-                .a(true)
-                .b(false)
-                .a(new IntEventListener(MainActivity.this))
-                .a();
+        AppRate.with(this)
+                .setInstallDays(0)
+                .setLaunchTimes(0)
+                .setRemindInterval(0)
+                .setShowLaterButton(true)
+                .setDebug(false)
+                .setOnClickButtonListener(new IntEventListener(MainActivity.this))
+                .monitor();
 
-        a.a.a.a.a((Context) this).a(this);
+        AppRate.showRateDialogIfMeetsConditions(this);
     }
 
     @Override

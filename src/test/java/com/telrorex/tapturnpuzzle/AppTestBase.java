@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.malkarsoftware.thinkTapTurnPro.dbzq.m.R;
 
+import hotchemi.android.rate.AppRate;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +34,7 @@ public abstract class AppTestBase {
     static final int[] CELLS = {R.id.topLeft, R.id.topRight, R.id.bottomLeft, R.id.bottomRight};
 
     @Before
-    public void registerSounds() {
+    public void resetProcessState() throws Exception {
         // Robolectric's MediaPlayer plays only the data sources that a test registers; on a
         // device the host does this.
         Context context = RuntimeEnvironment.getApplication();
@@ -44,6 +47,10 @@ public abstract class AppTestBase {
         // The process-wide sound state would otherwise carry over from an earlier test.
         SoundManager.getInstance().players.clear();
         SoundSettings.getInstance().enable(context);
+        // The rate library keeps the first Application it is handed; each test has a new one.
+        Field rate = AppRate.class.getDeclaredField("singleton");
+        rate.setAccessible(true);
+        rate.set(null, null);
     }
 
     /** MainActivity's own preferences: getPreferences names them after its class. */

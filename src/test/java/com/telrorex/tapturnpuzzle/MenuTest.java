@@ -142,7 +142,8 @@ public class MenuTest extends AppTestBase {
         press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(),
+                store.getDataString());
     }
 
     @Test
