@@ -252,9 +252,8 @@ public class
     private void showNextButtonAfterWin() {
         Button nextButton = (Button) findViewById(R.id.nextButton);
         nextButton.setAlpha(0f);
-        Button lNextButton = (Button) findViewById(R.id.nextButton);
         // The button starts disabled, so it can't be tapped while it fades in.
-        lNextButton.setEnabled(false);
+        nextButton.setEnabled(false);
         nextButton.setVisibility(View.VISIBLE);
 
         nextButton
@@ -277,8 +276,7 @@ public class
             // back. commit writes synchronously.
             editor.putInt("currentLevel", tileSpec.getIndex());
             editor.commit();
-            int lIndex = tileSpec.getIndex();
-            int level = lIndex + 1;
+            int level = tileSpec.getIndex() + 1;
             // Milestones are counted from 1, e.g. index 4 logs completed_level_5.
             if (
                     (level == 5 || level == 10 || level == 15 || level == 20 || level == 25 ||
@@ -536,7 +534,7 @@ public class
                     "drawable",
                     getPackageName()
             );
-            Bitmap drawable = BitmapFactory.decodeResource(getResources(), res);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), res);
 
             showTopBottom();
 
@@ -556,14 +554,14 @@ public class
             }
 
             showProgressBar();
-            TextView messageView = (TextView) findViewById(R.id.gameComplete);
+            TextView gameCompleteView = (TextView) findViewById(R.id.gameComplete);
             // Indices 0 and 1 are the tutorial. They show tutorial text in place of the timer, and
             // their progress animation is not started here.
             if (tileSpec.getIndex() == 0) {
-                messageView.setText(R.string.tutorial1);
+                gameCompleteView.setText(R.string.tutorial1);
                 fadeOutProgress(0);
             } else if (tileSpec.getIndex() == 1) {
-                messageView.setText(R.string.tutorial3);
+                gameCompleteView.setText(R.string.tutorial3);
                 fadeOutProgress(0);
             } else {
                 resumeProgress();
@@ -590,24 +588,24 @@ public class
                         layoutParams.setMargins(0, 0, 2, 2);
                         break;
                     case 1:
-                        x = -drawable.getWidth() / 2;
+                        x = -bitmap.getWidth() / 2;
                         y = 0;
                         layoutParams.setMargins(2, 0, 0, 2);
                         break;
                     case 2:
                         x = 0;
-                        y = -drawable.getWidth() / 2;
+                        y = -bitmap.getWidth() / 2;
                         layoutParams.setMargins(0, 2, 2, 0);
                         break;
                     case 3:
-                        x = -drawable.getWidth() / 2;
-                        y = -drawable.getWidth() / 2;
+                        x = -bitmap.getWidth() / 2;
+                        y = -bitmap.getWidth() / 2;
                         layoutParams.setMargins(2, 2, 0, 0);
                         break;
                 }
 
                 imageView.setLayoutParams(layoutParams);
-                RotatingTile rt = new RotatingTile(imageView, drawable, x, y, getApplicationContext());
+                RotatingTile rt = new RotatingTile(imageView, bitmap, x, y, getApplicationContext());
 
                 Random generator = new Random();
                 // The tile is scrambled with 1 to 3 rotate calls, never 0 or 4.
@@ -988,8 +986,7 @@ public class
     }
 
     public void onRateClick(View view) {
-        String rateUsStr = "rate_view";
-        analytics.logEvent(rateUsStr, null);
+        analytics.logEvent("rate_view", null);
 
         AppRate.with(this)
                 .setInstallDays(0)
@@ -1009,8 +1006,7 @@ public class
     }
 
     public void onShareClick(View view) {
-        String str = "share_view";
-        analytics.logEvent(str, null);
+        analytics.logEvent("share_view", null);
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -1122,11 +1118,11 @@ public class
                 setBoardColor("correct");
                 skipTurnEnd = true;
                 progressBar.clearAnimation();
-                TextView messageView = (TextView) findViewById(R.id.gameComplete);
+                TextView gameCompleteView = (TextView) findViewById(R.id.gameComplete);
                 if (tileSpec.getIndex() == 0) {
-                    messageView.setText(R.string.tutorial2);
+                    gameCompleteView.setText(R.string.tutorial2);
                 } else if (tileSpec.getIndex() == 1) {
-                    messageView.setText(R.string.tutorial4);
+                    gameCompleteView.setText(R.string.tutorial4);
                     analytics.logEvent("tutorial_complete", null);
                 } else {
                     Bundle levelCompleteBundle = new Bundle();
@@ -1170,8 +1166,8 @@ public class
         // The medal fades over 100 ms while the old tiles are recycled and the loading state is
         // shown.
         fadeOutMedal(100);
-        TextView messageView = (TextView) findViewById(R.id.gameComplete);
-        messageView.setText("");
+        TextView gameCompleteView = (TextView) findViewById(R.id.gameComplete);
+        gameCompleteView.setText("");
 
         clearTiles();
         showLoading();
@@ -1208,19 +1204,19 @@ public class
         creditsLoaded = true;
         WebView webView = (WebView) findViewById(R.id.creditsTextView);
 
-        String newLine = "<div>";
+        String startDivTag = "<div>";
         String endDivTag = "</div><br>\n";
 
         String text =
                 "<html><body style='background-color:#AED581'>"
-                        + newLine
+                        + startDivTag
                         + getResources().getText(R.string.programmer)
                         + " "
                         + getResources().getText(R.string.programmer_name)
                         + endDivTag;
 
         text +=
-                newLine
+                startDivTag
                         + getResources().getText(R.string.backgroundArt)
                         + ' '
                         + "<a href='https://www.freepik.com/free-vector/geometrical-abstract-irregular-triangle-tile-pattern-background-vector-design-from-triangles-in-lime-green-tones_1322313.htm' target='_blank'>"
@@ -1249,25 +1245,25 @@ public class
 
     private String screenSizeName(Context context) {
         String ret;
-        // Masking leaves only the size bits. Values 1 to 4 are the platform's small, normal, large
-        // and xlarge sizes, and anything else maps to "undefined".
-        int _size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        // Masking leaves only the size bits; any size other than small, normal, large and xlarge
+        // maps to "undefined".
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
-        switch (_size) {
+        switch (size) {
 
-            case 4:
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 ret = "xlarge";
                 break;
 
-            case 3:
+            case Configuration.SCREENLAYOUT_SIZE_LARGE:
                 ret = "large";
                 break;
 
-            case 2:
+            case Configuration.SCREENLAYOUT_SIZE_NORMAL:
                 ret = "normal";
                 break;
 
-            case 1:
+            case Configuration.SCREENLAYOUT_SIZE_SMALL:
                 ret = "small";
                 break;
 
@@ -1394,30 +1390,30 @@ public class
     }
 
     final void showLevelReached(int number) {
-        String sharePrefix =
+        String message =
                 getResources().getString(R.string.levelReached1)
                         + " "
                         + number
                         + " "
                         + getResources().getString(R.string.levelReached2);
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The message reads as levelReached1, then the number, then levelReached2. It can only be
         // closed with a button.
-        builder1.setMessage(sharePrefix);
-        builder1.setCancelable(false);
+        builder.setMessage(message);
+        builder.setCancelable(false);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Share",
                 new ShareDialogListener(MainActivity.this)
         );
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 "Later",
                 null
         );
 
-        builder1.show();
+        builder.show();
     }
 
     final void initLevels() {

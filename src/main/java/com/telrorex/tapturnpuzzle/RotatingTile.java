@@ -134,6 +134,5 @@ public class RotatingTile {
 
         bitmap = null;
         sourceBitmap = null;
-        callback = null;
     }
 }
