@@ -118,7 +118,7 @@ public class
     }
 
     private void showGameComplete() {
-        TextView view = (TextView) findViewById(R.id.gameComplete);
+        TextView view = findViewById(R.id.gameComplete);
         view.setVisibility(View.VISIBLE);
         view
                 .animate()
@@ -129,7 +129,7 @@ public class
     }
 
     private void showMedal() {
-        ImageView view = (ImageView) findViewById(R.id.medal);
+        ImageView view = findViewById(R.id.medal);
         view
                 .animate()
                 .alpha(1.0f)
@@ -139,7 +139,7 @@ public class
     }
 
     private void showProgressBar() {
-        ProgressBar view = (ProgressBar) findViewById(R.id.progress_bar);
+        ProgressBar view = findViewById(R.id.progress_bar);
         view
                 .animate()
                 .alpha(1.0f)
@@ -149,7 +149,7 @@ public class
     }
 
     private void hideGameComplete() {
-        TextView view = (TextView) findViewById(R.id.gameComplete);
+        TextView view = findViewById(R.id.gameComplete);
         view
                 .animate()
                 .alpha(0.0f)
@@ -159,8 +159,8 @@ public class
     }
 
     private void showTopBottom() {
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.top);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.bottom);
+        LinearLayout topLayout = findViewById(R.id.top);
+        LinearLayout bottomLayout = findViewById(R.id.bottom);
         topLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.VISIBLE);
 
@@ -183,15 +183,15 @@ public class
     }
 
     final void hideTopBottom() {
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.top);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.bottom);
+        LinearLayout topLayout = findViewById(R.id.top);
+        LinearLayout bottomLayout = findViewById(R.id.bottom);
         topLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
 
     }
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         Drawable drawable = ContextCompat
                 .getDrawable(
@@ -207,7 +207,7 @@ public class
         // Disabling every tile stops further turns, so a late tap can't complete the level after
         // time is up. levelFailed makes the next loadLevel count a retry.
         SoundManager.getInstance().play(getApplicationContext(), "try_again", false);
-        TextView gameView = (TextView) findViewById(R.id.gameComplete);
+        TextView gameView = findViewById(R.id.gameComplete);
         for (RotatingTile lRotatingTile : rotatingTiles) {
             if (lRotatingTile != null) lRotatingTile.disableClick();
         }
@@ -228,7 +228,7 @@ public class
     }
 
     private void showNextButtonTry() {
-        Button nextButton = (Button) findViewById(R.id.nextButton);
+        Button nextButton = findViewById(R.id.nextButton);
         nextButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
         nextButton.setText(getResources().getText(R.string.tryAgainString));
         nextButton.setAlpha(0f);
@@ -244,13 +244,13 @@ public class
     }
 
     private void hideNextButton() {
-        Button nextButton = (Button) findViewById(R.id.nextButton);
+        Button nextButton = findViewById(R.id.nextButton);
         nextButton.setText(getResources().getText(R.string.nextString));
         nextButton.setVisibility(View.INVISIBLE);
     }
 
     private void showNextButtonAfterWin() {
-        Button nextButton = (Button) findViewById(R.id.nextButton);
+        Button nextButton = findViewById(R.id.nextButton);
         nextButton.setAlpha(0f);
         // The button starts disabled, so it can't be tapped while it fades in.
         nextButton.setEnabled(false);
@@ -292,7 +292,7 @@ public class
     }
 
     private void hideTryAgainButton() {
-        Button nextButton = (Button) findViewById(R.id.nextButton);
+        Button nextButton = findViewById(R.id.nextButton);
         nextButton.setText(getResources().getText(R.string.tryAgainString));
         nextButton.setVisibility(View.INVISIBLE);
     }
@@ -312,7 +312,7 @@ public class
         int gridWidth = cellHeight * 7;
 
         for (int i = 0; i < 4; i++) {
-            ImageView lImageView = (ImageView) findViewById(cellIds[i]);
+            ImageView lImageView = findViewById(cellIds[i]);
             LinearLayout.LayoutParams params =
                     new LinearLayout.LayoutParams(
                             (gridWidth / 2) - borderPx,
@@ -323,7 +323,7 @@ public class
         //
         // Popup message
         //
-        LinearLayout hintMessage = (LinearLayout) findViewById(R.id.hintMessage);
+        LinearLayout hintMessage = findViewById(R.id.hintMessage);
         hintMessage.setLayoutParams(
                 new LinearLayout.LayoutParams(
                         cellHeight * 7,
@@ -333,7 +333,7 @@ public class
         //
         // Try again and hint button
         //
-        Button nextButton = (Button) findViewById(R.id.nextButton);
+        Button nextButton = findViewById(R.id.nextButton);
         LinearLayout.LayoutParams nextLayoutParams =
                 new LinearLayout.LayoutParams(cellWidth * 4, (cellHeight * 3) / 2);
         nextButton.setLayoutParams(nextLayoutParams);
@@ -341,7 +341,7 @@ public class
         // on the next layout pass.
         nextLayoutParams.setMargins(0, 0, 0, 0);
         nextButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
-        Button hintButton = (Button) findViewById(R.id.hintButton);
+        Button hintButton = findViewById(R.id.hintButton);
         hintButton.setText(getResources().getText(R.string.hintString));
         LinearLayout.LayoutParams hintLayoutParams =
                 new LinearLayout.LayoutParams(cellWidth * 4, (cellHeight * 3) / 2);
@@ -349,7 +349,7 @@ public class
         hintLayoutParams.setMargins(cellHeight / 3, 0, 0, 0);
         hintButton.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.colorWhite));
 
-        LinearLayout downButtonsLayout = (LinearLayout) findViewById(R.id.downButtonsLayout);
+        LinearLayout downButtonsLayout = findViewById(R.id.downButtonsLayout);
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(cellWidth * 10, (cellHeight * 3) / 2);
         layoutParams.setMargins(0, cellHeight / 2, 0, 0);
@@ -365,7 +365,7 @@ public class
         //
         // Top section
         //
-        LinearLayout topSectionLayout = (LinearLayout) findViewById(R.id.topSection);
+        LinearLayout topSectionLayout = findViewById(R.id.topSection);
         LinearLayout.LayoutParams topLayoutParams =
                 new LinearLayout.LayoutParams(sectionWidth, sectionHeight);
         topLayoutParams.setMargins(0, 0, 0, 0);
@@ -380,7 +380,7 @@ public class
         //
         // Top section text
         //
-        TextView gameCompleteView = (TextView) findViewById(R.id.gameComplete);
+        TextView gameCompleteView = findViewById(R.id.gameComplete);
         FrameLayout.LayoutParams completeViewParams =
                 new FrameLayout.LayoutParams(correctWidth, correctHeight);
         completeViewParams.setMargins((sectionWidth - correctWidth) / 2, 0, 0, 0);
@@ -388,7 +388,7 @@ public class
         //
         // Progress bar
         //
-        ProgressBar pb = (ProgressBar) findViewById(R.id.progress_bar);
+        ProgressBar pb = findViewById(R.id.progress_bar);
         FrameLayout.LayoutParams pbLayoutParams =
                 new FrameLayout.LayoutParams(progressWidth, progressHeight);
         // The top margin centres the bar vertically. For example, cellHeight 90 gives
@@ -400,7 +400,7 @@ public class
         medalWidth = cellHeight * 2;
         medalHeight = cellHeight * 2;
 
-        ImageView medalImageView = (ImageView) findViewById(R.id.medal);
+        ImageView medalImageView = findViewById(R.id.medal);
         FrameLayout.LayoutParams medalLayoutParams =
                 new FrameLayout.LayoutParams(medalWidth, medalHeight);
         // The medal is square, so subtracting its width from the section height and halving it
@@ -426,7 +426,7 @@ public class
         //
         int width = cellHeight * 2;
         int height = cellHeight * 2;
-        handView = (ImageView) findViewById(R.id.handPointing);
+        handView = findViewById(R.id.handPointing);
         LinearLayout.LayoutParams handLayoutParams =
                 new LinearLayout.LayoutParams(width, height);
         handLayoutParams.setMargins(cellWidth * 2, 0, 0, 0);
@@ -442,7 +442,7 @@ public class
     }
 
     private void showHintButton() {
-        Button hintButton = (Button) findViewById(R.id.hintButton);
+        Button hintButton = findViewById(R.id.hintButton);
         hintButton.setAlpha(0f);
         hintButton.setVisibility(View.VISIBLE);
 
@@ -456,7 +456,7 @@ public class
     }
 
     private void hideHintButton() {
-        Button hintButton = (Button) findViewById(R.id.hintButton);
+        Button hintButton = findViewById(R.id.hintButton);
         hintButton.setVisibility(View.GONE);
     }
 
@@ -467,7 +467,7 @@ public class
 
         setBoardColor("normal");
 
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.topSection);
+        LinearLayout topLayout = findViewById(R.id.topSection);
         topLayout.setBackgroundResource(R.drawable.top_section_design);
 
         handView.setAlpha(0f);
@@ -502,7 +502,7 @@ public class
         //
         // Set the level number from the deck position
         //
-        TextView textView = (TextView) findViewById(R.id.levelText);
+        TextView textView = findViewById(R.id.levelText);
         int pendingPos = lDeck.getPosition();
         // Once the deck position has reached the count, the raw position is shown instead of
         // position + 1. So with 100 levels the label stays at "100/100" rather than "101/100".
@@ -554,7 +554,7 @@ public class
             }
 
             showProgressBar();
-            TextView gameCompleteView = (TextView) findViewById(R.id.gameComplete);
+            TextView gameCompleteView = findViewById(R.id.gameComplete);
             // Indices 0 and 1 are the tutorial. They show tutorial text in place of the timer, and
             // their progress animation is not started here.
             if (tileSpec.getIndex() == 0) {
@@ -572,7 +572,7 @@ public class
             // create the four tiles
             for (int i = 0; i < 4; i++) {
 
-                ImageView imageView = (ImageView) findViewById(cellIds[i]);
+                ImageView imageView = findViewById(cellIds[i]);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
 
                 int x = 0;
@@ -742,7 +742,7 @@ public class
         // The game, start and credits layers share one size, cellWidth * 10 by cellHeight * 16, so
         // they overlay exactly.
         int joinedHeight = cellHeight * 16;
-        gameLayout = (LinearLayout) findViewById(R.id.gameLayout);
+        gameLayout = findViewById(R.id.gameLayout);
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams(cellWidth * 10, joinedHeight);
         layoutParams.setMargins(0, 0, 0, 0);
@@ -750,8 +750,8 @@ public class
         gameLayout.setLayoutParams(layoutParams);
 
 
-        messageView = (TextView) findViewById(R.id.genericMessage);
-        ImageView mainView = (ImageView) findViewById(R.id.main_logo);
+        messageView = findViewById(R.id.genericMessage);
+        ImageView mainView = findViewById(R.id.main_logo);
         LinearLayout.LayoutParams mainLogoParams =
                 new LinearLayout.LayoutParams(cellHeight * 6, cellHeight * 6);
         mainLogoParams.setMargins(0, 0, 0, cellHeight / 2);
@@ -778,39 +778,39 @@ public class
             gameCompleteFontSize = 18;
         }
 
-        TextView levelTextView = (TextView) findViewById(R.id.levelText);
-        TextView gameCompleteTextView = (TextView) findViewById(R.id.gameComplete);
+        TextView levelTextView = findViewById(R.id.levelText);
+        TextView gameCompleteTextView = findViewById(R.id.gameComplete);
         levelTextView.setTextSize(levelFontSize);
         gameCompleteTextView.setTextSize(gameCompleteFontSize);
         messageView.setTextSize(gameCompleteFontSize);
 
-        Button startButton = (Button) findViewById(R.id.startButton);
+        Button startButton = findViewById(R.id.startButton);
         startButton.setTextSize(buttonFontSize);
-        Button hintButton = (Button) findViewById(R.id.hintButton);
+        Button hintButton = findViewById(R.id.hintButton);
         hintButton.setTextSize(buttonFontSize);
-        Button nextButton = (Button) findViewById(R.id.nextButton);
+        Button nextButton = findViewById(R.id.nextButton);
         nextButton.setTextSize(buttonFontSize);
 
-        startMenuLayout = (LinearLayout) findViewById(R.id.startMenuLayout);
+        startMenuLayout = findViewById(R.id.startMenuLayout);
         FrameLayout.LayoutParams startMenuParams = new FrameLayout.LayoutParams(cellWidth * 10, joinedHeight);
         startMenuParams.setMargins(0, 0, 0, 0);
         startMenuLayout.setBackgroundResource(R.drawable.popup_design);
         startMenuLayout.setLayoutParams(startMenuParams);
 
-        creditsLayout = (LinearLayout) findViewById(R.id.creditsLayout);
+        creditsLayout = findViewById(R.id.creditsLayout);
         FrameLayout.LayoutParams creditsParams = new FrameLayout.LayoutParams(cellWidth * 10, joinedHeight);
         creditsParams.setMargins(0, 0, 0, 0);
         creditsLayout.setBackgroundResource(R.drawable.popup_design_credits);
         creditsLayout.setLayoutParams(creditsParams);
-        menuButtons = (LinearLayout) findViewById(R.id.menuButtons);
-        homeButtons = (LinearLayout) findViewById(R.id.homeButtons);
+        menuButtons = findViewById(R.id.menuButtons);
+        homeButtons = findViewById(R.id.homeButtons);
 
-        LinearLayout topHeaderLayout = (LinearLayout) findViewById(R.id.topHeader);
+        LinearLayout topHeaderLayout = findViewById(R.id.topHeader);
         LinearLayout.LayoutParams topHeaderParams = new LinearLayout.LayoutParams((cellWidth * 12), cellHeight * 2);
         topHeaderParams.setMargins(0, 0, 0, 0);
         topHeaderLayout.setLayoutParams(topHeaderParams);
 
-        LinearLayout bottomFooterLayout = (LinearLayout) findViewById(R.id.bottomFooter);
+        LinearLayout bottomFooterLayout = findViewById(R.id.bottomFooter);
         LinearLayout.LayoutParams bottomFooterParams = new LinearLayout.LayoutParams((cellWidth * 12), cellHeight * 2);
         bottomFooterParams.setMargins(0, 0, 0, 0);
         bottomFooterLayout.setLayoutParams(bottomFooterParams);
@@ -821,7 +821,7 @@ public class
         hideCreditsLayer();
         showStartLayer();
 
-        gridLayout = (LinearLayout) findViewById(R.id.grid);
+        gridLayout = findViewById(R.id.grid);
         LinearLayout.LayoutParams gridLayoutParams =
                 new LinearLayout.LayoutParams(cellHeight * 7, cellHeight * 7);
         gridLayout.setLayoutParams(gridLayoutParams);
@@ -844,31 +844,31 @@ public class
         int margin1Top = cellHeight / 2;
         int margin2 = cellWidth * 2;
 
-        ImageView soundButton = (ImageView) findViewById(R.id.soundButton);
+        ImageView soundButton = findViewById(R.id.soundButton);
         LinearLayout.LayoutParams soundButtonParams =
                 new LinearLayout.LayoutParams(imageHeight, imageHeight);
         soundButtonParams.setMargins(0, margin1Top, margin2, margin1Bottom);
         soundButton.setLayoutParams(soundButtonParams);
 
-        ImageView creditsButton = (ImageView) findViewById(R.id.creditsButton);
+        ImageView creditsButton = findViewById(R.id.creditsButton);
         LinearLayout.LayoutParams creditsButtonParams =
                 new LinearLayout.LayoutParams(imageHeight, imageHeight);
         creditsButtonParams.setMargins(margin2, margin1Top, 0, margin1Bottom);
         creditsButton.setLayoutParams(creditsButtonParams);
 
-        ImageView rateUsButton = (ImageView) findViewById(R.id.rateUsButton);
+        ImageView rateUsButton = findViewById(R.id.rateUsButton);
         LinearLayout.LayoutParams rateUsButtonParams =
                 new LinearLayout.LayoutParams(imageHeight, imageHeight);
         rateUsButtonParams.setMargins(0, (margin1Top / 2), margin2, margin1Bottom);
         rateUsButton.setLayoutParams(rateUsButtonParams);
 
-        ImageView shareButton = (ImageView) findViewById(R.id.shareButton);
+        ImageView shareButton = findViewById(R.id.shareButton);
         LinearLayout.LayoutParams shareButtonParams =
                 new LinearLayout.LayoutParams(imageHeight, imageHeight);
         shareButtonParams.setMargins(margin2, (margin1Top / 2), 0, margin1Bottom);
         shareButton.setLayoutParams(shareButtonParams);
 
-        ImageView homeCreditsButton = (ImageView) findViewById(R.id.homeCreditsButton);
+        ImageView homeCreditsButton = findViewById(R.id.homeCreditsButton);
         LinearLayout.LayoutParams homeCreditsButtonParams =
                 new LinearLayout.LayoutParams(imageHeight, imageHeight);
         homeCreditsButtonParams.setMargins(cellWidth * 5 - imageHeight / 2, cellHeight, 0, 0);
@@ -900,13 +900,13 @@ public class
 
     public void onCreditsClick(View view) {
 
-        Button startButton = (Button) MainActivity.this.findViewById(R.id.startButton);
+        Button startButton = MainActivity.this.findViewById(R.id.startButton);
         // Start and home are disabled while the credits open. onHomeCreditsClick re-enables start
         // when leaving.
         startButton.setEnabled(false);
-        ImageView homeCreditsBtn = (ImageView) MainActivity.this.findViewById(R.id.homeCreditsButton);
+        ImageView homeCreditsBtn = MainActivity.this.findViewById(R.id.homeCreditsButton);
         homeCreditsBtn.setEnabled(false);
-        WebView creditsView = (WebView) findViewById(R.id.creditsTextView);
+        WebView creditsView = findViewById(R.id.creditsTextView);
         LinearLayout.LayoutParams creditsViewParams =
                 new LinearLayout.LayoutParams(cellWidth * 8, cellHeight * 10);
         creditsView.setLayoutParams(creditsViewParams);
@@ -967,10 +967,10 @@ public class
         hideCreditsScreen();
         showStartScreen();
 
-        ImageView homeCreditsBtn = (ImageView) MainActivity.this.findViewById(R.id.homeCreditsButton);
+        ImageView homeCreditsBtn = MainActivity.this.findViewById(R.id.homeCreditsButton);
         homeCreditsBtn.setEnabled(false);
 
-        Button startBtn = (Button) MainActivity.this.findViewById(R.id.startButton);
+        Button startBtn = MainActivity.this.findViewById(R.id.startButton);
         startBtn.setEnabled(true);
     }
 
@@ -1025,7 +1025,7 @@ public class
     public void onStartClick(View view) {
         // The credits button is disabled during the transition, and showGameScreen enables it
         // again.
-        ImageView creditsView = (ImageView) findViewById(R.id.creditsButton);
+        ImageView creditsView = findViewById(R.id.creditsButton);
         creditsView.setEnabled(false);
 
         showGameLayer();
@@ -1089,7 +1089,7 @@ public class
                 }
                 levelComplete = true;
                 saveProgress();
-                LinearLayout topLayout = (LinearLayout) findViewById(R.id.topSection);
+                LinearLayout topLayout = findViewById(R.id.topSection);
                 topLayout.setBackgroundResource(R.drawable.top_section_design_success);
                 showNextButtonAfterWin();
                 levelFailed = false;
@@ -1118,7 +1118,7 @@ public class
                 setBoardColor("correct");
                 skipTurnEnd = true;
                 progressBar.clearAnimation();
-                TextView gameCompleteView = (TextView) findViewById(R.id.gameComplete);
+                TextView gameCompleteView = findViewById(R.id.gameComplete);
                 if (tileSpec.getIndex() == 0) {
                     gameCompleteView.setText(R.string.tutorial2);
                 } else if (tileSpec.getIndex() == 1) {
@@ -1140,7 +1140,7 @@ public class
         // toggle returns the new setting. The stored flag is read back from SoundSettings after
         // toggling.
         Boolean soundSetting = SoundSettings.getInstance().toggle(getApplicationContext());
-        ImageView soundButton = (ImageView) findViewById(R.id.soundButton);
+        ImageView soundButton = findViewById(R.id.soundButton);
         SharedPreferences sharedPref = getPreferences(MODE_PRIVATE);
         if (soundSetting) {
             soundButton.setImageResource(R.drawable.aa_volume_on);
@@ -1166,7 +1166,7 @@ public class
         // The medal fades over 100 ms while the old tiles are recycled and the loading state is
         // shown.
         fadeOutMedal(100);
-        TextView gameCompleteView = (TextView) findViewById(R.id.gameComplete);
+        TextView gameCompleteView = findViewById(R.id.gameComplete);
         gameCompleteView.setText("");
 
         clearTiles();
@@ -1202,7 +1202,7 @@ public class
 
     private void loadCredits() {
         creditsLoaded = true;
-        WebView webView = (WebView) findViewById(R.id.creditsTextView);
+        WebView webView = findViewById(R.id.creditsTextView);
 
         String startDivTag = "<div>";
         String endDivTag = "</div><br>\n";
@@ -1347,12 +1347,12 @@ public class
                 .withLayer()
                 .setListener(null)
                 .setDuration(250);
-        ImageView imageView = (ImageView) findViewById(R.id.creditsButton);
+        ImageView imageView = findViewById(R.id.creditsButton);
         imageView.setEnabled(true);
     }
 
     private void fadeOutMedal(int milliSeconds) {
-        ImageView view = (ImageView) findViewById(R.id.medal);
+        ImageView view = findViewById(R.id.medal);
         view.animate()
                 .alpha(0.0f)
                 .withLayer()
@@ -1361,7 +1361,7 @@ public class
     }
 
     private void fadeOutProgress(int milliSeconds) {
-        ProgressBar bar = (ProgressBar) findViewById(R.id.progress_bar);
+        ProgressBar bar = findViewById(R.id.progress_bar);
         bar.animate()
                 .alpha(0.0f)
                 .withLayer()
@@ -1370,8 +1370,8 @@ public class
     }
 
     private void fadeOutTopBottom(int milliSeconds) {
-        LinearLayout topLayout = (LinearLayout) findViewById(R.id.top);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.bottom);
+        LinearLayout topLayout = findViewById(R.id.top);
+        LinearLayout bottomLayout = findViewById(R.id.bottom);
 
         topLayout.animate()
                 .alpha(0.0f)
