@@ -40,4 +40,4 @@ class HomeButtonsListener implements Animator.AnimatorListener {
     public void onAnimationRepeat(Animator animator) {
         // ignore
     }
-};
+}

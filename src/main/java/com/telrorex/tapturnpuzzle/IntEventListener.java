@@ -15,4 +15,4 @@ class IntEventListener implements OnClickButtonListener {
     @Override
     public void onClickButton(int i) {
     }
-};
+}

@@ -32,4 +32,4 @@ class MenuAnimationListener implements Animator.AnimatorListener {
         public void onAnimationRepeat(Animator animator) {
             // ignore
         }
-    };
+    }

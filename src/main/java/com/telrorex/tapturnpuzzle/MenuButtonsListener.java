@@ -38,4 +38,4 @@ class MenuButtonsListener implements Animator.AnimatorListener {
     public void onAnimationRepeat(Animator animator) {
         // ignore
     }
-};
+}

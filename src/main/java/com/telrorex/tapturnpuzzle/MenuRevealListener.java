@@ -42,4 +42,4 @@ class MenuRevealListener implements Animator.AnimatorListener {
     public void onAnimationRepeat(Animator animator) {
         // ignore
     }
-};
+}

@@ -48,4 +48,4 @@ class ScoreAnimationListener implements Animator.AnimatorListener {
     public void onAnimationRepeat(Animator animator) {
         // ignore
     }
-};
+}
